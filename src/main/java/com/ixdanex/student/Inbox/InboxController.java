@@ -100,7 +100,7 @@ public class InboxController extends Controller {
      * @param call      Callback for the server response
      */
     public void reply(long inboxId, String replyDesc, Callback<ErisCommonResponse> call) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("text", replyDesc);
 
         // Unlike the other requests, this one does not start from Utils.createParams(). The stored
@@ -114,7 +114,20 @@ public class InboxController extends Controller {
         StudentServiceManager.getMain().getFile(params).enqueue(call);
     }
 
+    /**
+     * Deletes the inbox entry on the server. The row has already left the list, and the outcome is
+     * not reported.
+     */
     public void destroy(Long id, InboxRecyclerAdapter inboxRecyclerAdapter) {
+        StudentServiceManager.getMain().inboxDelete(id, Utils.createParams()).enqueue(new Callback<ErisCommonResponse>() {
+            @Override
+            public void onResponse(Call<ErisCommonResponse> call, Response<ErisCommonResponse> response) {
+            }
 
+            @Override
+            public void onFailure(Call<ErisCommonResponse> call, Throwable t) {
+                Log.e("Eris", "InboxController::destroy " + t);
+            }
+        });
     }
 }

@@ -228,7 +228,7 @@ public class InboxMessageActivity extends AppCompatActivity {
     private boolean deleteInboxMessage(final long id, int position) {
         boolean deleted = false;
         this.delete = false;
-        Toast.makeText(this, "deleted", Toast.LENGTH_LONG).show();
+        inboxController.destroy(id, inboxRecyclerAdapter);
         deleted = true;
         return deleted;
     }

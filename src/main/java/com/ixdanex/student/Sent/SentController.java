@@ -12,6 +12,7 @@ import retrofit2.Response;
 import services.Controllers.Action;
 import services.Controllers.Controller;
 import services.StudentServiceManager;
+import services.models.response.ErisCommonResponse;
 import services.models.response.SentMessagesResponse;
 import services.utils.Utils;
 
@@ -24,8 +25,21 @@ public class SentController extends Controller {
         super(context);
     }
 
+    /**
+     * Deletes the sent message on the server. The row has already left the list, and the outcome
+     * is not reported.
+     */
     public void destroy(Long id, SentRecyclerAdapter adapter) {
+        StudentServiceManager.getMain().sentDelete(id, Utils.createParams()).enqueue(new Callback<ErisCommonResponse>() {
+            @Override
+            public void onResponse(Call<ErisCommonResponse> call, Response<ErisCommonResponse> response) {
+            }
 
+            @Override
+            public void onFailure(Call<ErisCommonResponse> call, Throwable t) {
+                Log.e("Eris", "SentController::destroy " + t);
+            }
+        });
     }
 
     public void index(final Action<SentMessagesResponse> sentMessagesResponse, final View noItemView, final View progress) {

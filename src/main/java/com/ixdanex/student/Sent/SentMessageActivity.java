@@ -99,8 +99,9 @@ public class SentMessageActivity extends AppCompatActivity {
         public void on(String actionName, long id, int pos) {
             switch (actionName) {
                 case "deleteFile":
-                    // Removal here is local to the adapter. An out-of-range position returns
-                    // false, and then no snackbar appears.
+                    // The row leaves the adapter at once; the server delete follows when the
+                    // snackbar times out. An out-of-range position returns false, and then no
+                    // snackbar appears.
                     if (sentRecyclerAdapter.deleteItem(pos)) {
                         Snackbar snackbar = Utils.snackbar(findViewById(R.id.sent_message),
                                 "با موفقیت حذف شد.",
@@ -125,10 +126,10 @@ public class SentMessageActivity extends AppCompatActivity {
                                         break;
                                     case DISMISS_EVENT_SWIPE:
                                         break;
-                                    // Only a timeout is treated as a completed delete. Dismissal
-                                    // by the action, a swipe, or a newer snackbar shows nothing.
+                                    // Only a timeout deletes the message on the server. Dismissal
+                                    // by the action, a swipe, or a newer snackbar does not.
                                     case DISMISS_EVENT_TIMEOUT:
-                                        Toast.makeText(SentMessageActivity.this, "deleted", Toast.LENGTH_LONG).show();
+                                        new SentController(SentMessageActivity.this).destroy(id, sentRecyclerAdapter);
                                         break;
                                 }
                             }

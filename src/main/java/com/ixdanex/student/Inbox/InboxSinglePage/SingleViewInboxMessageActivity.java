@@ -309,21 +309,23 @@ public class SingleViewInboxMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the confirmation dialog. Yes, no and dismiss each only show a toast; nothing is
-     * deleted here.
+     * Builds the confirmation dialog. Yes deletes the message on the server and goes back to the
+     * category list; no closes the dialog.
      */
     private DeleteDialog getDeleteDialog() {
         final DeleteDialog del = new DeleteDialog(SingleViewInboxMessageActivity.this);
         del.setOnYesClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(SingleViewInboxMessageActivity.this, "\u0628\u0631\u0631\u0648\u06cc \u062f\u06a9\u0645\u0647 \u0628\u0644\u0647 \u06a9\u0644\u06cc\u06a9 \u0634\u062f.", Toast.LENGTH_SHORT).show();
+                del.dismiss();
+                inboxController.destroy(inbox.id, null);
+                onBackPressed();
             }
         });
         del.setOnNoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(SingleViewInboxMessageActivity.this, "\u0628\u0631\u0631\u0648\u06cc \u062f\u06a9\u0645\u0647 \u062e\u06cc\u0631 \u06a9\u0644\u06cc\u06a9 \u0634\u062f.", Toast.LENGTH_SHORT).show();
+                del.dismiss();
             }
         });
         del.setOnDismissListener(new DialogInterface.OnDismissListener() {

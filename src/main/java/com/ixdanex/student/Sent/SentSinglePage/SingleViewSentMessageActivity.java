@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixdanex.student.R;
+import com.ixdanex.student.Sent.SentController;
 import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 import com.google.gson.Gson;
@@ -83,7 +84,8 @@ public class SingleViewSentMessageActivity extends AppCompatActivity {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(SingleViewSentMessageActivity.this,"Clicked",Toast.LENGTH_SHORT).show();
+                    new SentController(SingleViewSentMessageActivity.this).destroy(message.id, null);
+                    finish();
                 }
             });
 
