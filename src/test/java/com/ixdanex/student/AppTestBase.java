@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixdanex.student.Main.MainActivity;
@@ -122,6 +124,16 @@ public abstract class AppTestBase {
 
     protected static View view(Activity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    /** The row view at this position of a list (RecyclerView or ListView), once laid out. */
+    protected static View row(Activity activity, int listId, int position) {
+        idleFor(100);
+        View list = activity.findViewById(listId);
+        if (list instanceof RecyclerView)
+            return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
     }
 
     /** The text of the snackbar the screen shows, or null. */

@@ -1,0 +1,172 @@
+package com.ixdanex.student.Inbox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdanex.student.AppTestBase;
+import com.ixdanex.student.Inbox.InboxSinglePage.SingleViewInboxMessageActivity;
+import com.ixdanex.student.Main.MainActivity;
+import com.ixdanex.student.R;
+import com.ixdanex.student.Sent.SentMessageActivity;
+import com.ixdanex.student.Sent.SentSinglePage.SingleViewSentMessageActivity;
+
+import controls.Dialogs.DeleteDialog;
+import controls.HtmlEditor.HtmlEditor;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.Store;
+import services.StudentServiceManager;
+import services.models.Attachment;
+
+public class MessagesTest extends AppTestBase {
+    private static final int PARENT = 2;
+
+    private InboxMessageActivity openCategory(long categoryId) {
+        MainActivity main = signIn("parent1", "secret");
+        int position = 0;
+        while (StudentServiceManager.getCategories().get(position).id != categoryId) position++;
+        click(row(main, R.id.categoryRecyclerView, position).findViewById(R.id.item));
+        InboxMessageActivity inbox = next(InboxMessageActivity.class);
+        waitUntil("the messages", () -> count(inbox, R.id.gm_recycler) == server.store.inboxOf(PARENT).stream().filter(i -> i.categoryId == categoryId).count());
+        return inbox;
+    }
+
+    private SingleViewInboxMessageActivity openMessage(long inboxId) {
+        InboxMessageActivity inbox = openCategory(1);
+        int position = 0;
+        while (((InboxRecyclerAdapter) ((RecyclerView) view(inbox, R.id.gm_recycler)).getAdapter()).getMessageInbox(position).id != inboxId) position++;
+        click(row(inbox, R.id.gm_recycler, position).findViewById(R.id.li));
+        SingleViewInboxMessageActivity page = next(SingleViewInboxMessageActivity.class);
+        String title = server.store.message(inbox(inboxId).messageId).title;
+        waitUntil("the message", () -> title.equals(text(page, R.id.single_inbox_message_title)));
+        return page;
+    }
+
+    private Store.Inbox inbox(long id) {
+        return server.store.inboxes.stream().filter(i -> i.id == id).findFirst().orElse(null);
+    }
+
+    private static int count(android.app.Activity activity, int listId) {
+        return ((RecyclerView) view(activity, listId)).getAdapter().getItemCount();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    @Test
+    public void aCategoryListsItsMessagesAndTheStudentFilterNarrowsThem() {
+        InboxMessageActivity inbox = openCategory(1);
+        assertEquals(3, count(inbox, R.id.gm_recycler));
+        click(view(inbox, R.id.filter));
+        click(row(inbox, R.id.selectActiveUserRecyclerView, 0).findViewById(R.id.li));
+        long first = StudentServiceManager.getStudents().get(0).id;
+        waitUntil("the filtered list", () -> count(inbox, R.id.gm_recycler) == 1);
+        assertEquals(server.store.message(1).title, ((TextView) row(inbox, R.id.gm_recycler, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals(first, inbox(1).studentId);
+    }
+
+    @Test
+    public void aMessageShowsWithItsAttachmentIsMarkedReadAndItsAttachmentDownloads() throws Exception {
+        inbox(1).read = false;
+        SingleViewInboxMessageActivity page = openMessage(1);
+        assertTrue(text(page, R.id.single_inbox_message_category).endsWith(server.store.categories.get(1L).title));
+        assertTrue(text(page, R.id.single_inbox_message_message_text).length() > 0);
+        assertTrue(inbox(1).read);
+
+        String file = server.store.message(1).attachments.get(0);
+        View attachment = row(page, R.id.uploadedFileRecyclerView, 0);
+        assertEquals(file, ((TextView) attachment.findViewById(R.id.fileUpload_fileName)).getText().toString());
+        click(attachment.findViewById(R.id.fileUpload_showIcon));
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        String link = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertEquals(Attachment.getFileLink(file), link);
+        try (InputStream in = new URL(link).openStream()) {
+            assertArrayEquals(server.store.uploadByFilename(file).bytes, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aReplyReachesTheSenderAndReturnsToTheList() {
+        SingleViewInboxMessageActivity page = openMessage(1);
+        ((HtmlEditor) view(page, R.id.editor)).setHtml("<div dir='rtl'>دریافت شد</div>");
+        click(view(page, R.id.sendBtn));
+        assertEquals(1L, next(InboxMessageActivity.class).getIntent().getLongExtra("category_id", -1));
+        Store.Message reply = server.store.messages.stream().filter(m -> m.replyTo != null).findFirst().get();
+        assertEquals(PARENT, reply.senderId);
+        assertTrue(reply.text.contains("دریافت شد"));
+        assertTrue(server.store.inboxOf(server.store.message(1).senderId).stream().anyMatch(i -> i.messageId == reply.id));
+    }
+
+    @Test
+    public void theDeleteButtonAsksAndYesDeletesTheMessage() {
+        SingleViewInboxMessageActivity page = openMessage(4);
+        click(view(page, R.id.single_inbox_message_delete));
+        DeleteDialog dialog = (DeleteDialog) ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.dialog_del_no));
+        assertFalse(dialog.isShowing());
+        assertTrue(inbox(4) != null);
+
+        click(view(page, R.id.single_inbox_message_delete));
+        click(dialog.findViewById(R.id.dialog_del_yes));
+        next(InboxMessageActivity.class);
+        waitUntil("the delete", () -> inbox(4) == null);
+    }
+
+    @Test
+    public void aSwipeDeletedRowIsDeletedOnTheServerWhenItsNoteTimesOutUnlessUndone() {
+        InboxMessageActivity inbox = openCategory(1);
+        long first = server.store.inboxOf(PARENT).stream().filter(i -> i.categoryId == 1).findFirst().get().id;
+        click(row(inbox, R.id.gm_recycler, 0).findViewById(R.id.delete_button));
+        assertEquals(2, count(inbox, R.id.gm_recycler));
+        click(inbox.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
+        assertEquals(3, count(inbox, R.id.gm_recycler));
+        idleFor(4000);
+        assertTrue(inbox(first) != null);
+
+        click(row(inbox, R.id.gm_recycler, 0).findViewById(R.id.delete_button));
+        idleFor(4000);
+        waitUntil("the delete", () -> inbox(first) == null);
+    }
+
+    @Test
+    public void theSentListOpensAMessageWhosePageDeletesIt() {
+        MainActivity main = signIn("parent1", "secret");
+        click(view(main, R.id.main_sent_btn));
+        SentMessageActivity sent = next(SentMessageActivity.class);
+        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 1);
+        click(row(sent, R.id.sent_recycler, 0).findViewById(R.id.li));
+        SingleViewSentMessageActivity page = next(SingleViewSentMessageActivity.class);
+        assertEquals(server.store.message(6).title, text(page, R.id.single_sent_message_title));
+
+        click(view(page, R.id.single_sent_message_delete));
+        assertTrue(page.isFinishing());
+        waitUntil("the delete", () -> server.store.message(6).deletedBySender);
+    }
+
+    @Test
+    public void aSwipeDeletedSentMessageIsDeletedOnTheServerWhenItsNoteTimesOut() {
+        MainActivity main = signIn("parent1", "secret");
+        click(view(main, R.id.main_sent_btn));
+        SentMessageActivity sent = next(SentMessageActivity.class);
+        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 1);
+        click(row(sent, R.id.sent_recycler, 0).findViewById(R.id.delete_button));
+        assertEquals(0, count(sent, R.id.sent_recycler));
+        idleFor(4000);
+        waitUntil("the delete", () -> server.store.message(6).deletedBySender);
+    }
+}
