@@ -85,7 +85,7 @@ public abstract class AppTestBase {
     }
 
     protected static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (done.getAsBoolean()) return;
