@@ -16,6 +16,7 @@ import com.ixdanex.student.AppTestBase;
 import com.ixdanex.student.Main.MainActivity;
 import com.ixdanex.student.R;
 import com.ixdanex.student.Splash.SplashActivity;
+import com.ixdanex.student.activity.PasswordRecoveryActivity;
 
 import controls.Dialogs.DisconnectedDialog;
 import controls.Dialogs.VersionCheckDialog;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -73,6 +75,14 @@ public class StartAndSignInTest extends AppTestBase {
         waitUntil("the refusal", () -> login.getString(R.string.loginRefused).equals(snackbar(login)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(server.store.sessions.isEmpty());
+    }
+
+    @Test
+    public void thePasswordRecoveryButtonAnswersWithItsNote() {
+        signIn("parent1", "secret");
+        PasswordRecoveryActivity recovery = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
+        click(view(recovery, R.id.recovery_password_button));
+        assertEquals("Cliked", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
