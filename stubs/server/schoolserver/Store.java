@@ -1,3 +1,4 @@
+/* Part of the stand-in for the school's HTTP server (see SchoolServer.java), used by the runs and tests. */
 package schoolserver;
 
 import com.google.gson.JsonArray;
