@@ -75,15 +75,6 @@ public class SchoolServer {
         }
     }
 
-    /** Opens a session for a seeded user without HTTP (for tests) and returns its token. */
-    public String tokenFor(String username) {
-        User u = store.user(username);
-        if (u == null) throw new IllegalArgumentException("no user " + username);
-        String token = newToken();
-        store.sessions.put(token, u.id);
-        return token;
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -96,13 +97,18 @@ public class StartAndSignInTest extends AppTestBase {
     }
 
     @Test
-    public void aRequiredUpdateTurnsLaterIntoExit() {
+    public void aRequiredUpdateTurnsLaterIntoExitAndDownloadOpensTheLink() {
         server.store.latestVersion = 2;
         server.store.minVersion = 2;
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionCheckDialog);
         TextView later = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vc_later_text);
         assertEquals(app().getString(R.string.exit), later.getText().toString());
+
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vs_download));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(server.store.downloadLink, download.getDataString());
     }
 
     @Test
