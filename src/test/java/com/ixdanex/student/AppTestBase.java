@@ -136,6 +136,11 @@ public abstract class AppTestBase {
         return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
     }
 
+    /** How many rows the adapter of this RecyclerView holds. */
+    protected static int count(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
     /** The text of the snackbar the screen shows, or null. */
     protected static String snackbar(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);

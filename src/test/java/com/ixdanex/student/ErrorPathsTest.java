@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdanex.student.Exam.ExamsListActivity;
@@ -24,10 +23,6 @@ import services.StudentServiceManager;
 /** What the screens do when the server is gone or refuses. */
 public class ErrorPathsTest extends AppTestBase {
     private static final String SERVER_PROBLEM = "مشکل در ارتباط با سرور";
-
-    private static int count(android.app.Activity activity, int listId) {
-        return ((RecyclerView) view(activity, listId)).getAdapter().getItemCount();
-    }
 
     @Test
     public void withTheServerGoneAnInboxShowsItsEmptyStateAndRetryLoadsIt() {

@@ -56,12 +56,17 @@ public class MessagesTest extends AppTestBase {
         return page;
     }
 
-    private Store.Inbox inbox(long id) {
-        return server.store.inboxes.stream().filter(i -> i.id == id).findFirst().orElse(null);
+    /** The sent list of parent1, who has sent one message. */
+    private SentMessageActivity openSent() {
+        MainActivity main = signIn("parent1", "secret");
+        click(view(main, R.id.main_sent_btn));
+        SentMessageActivity sent = next(SentMessageActivity.class);
+        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 1);
+        return sent;
     }
 
-    private static int count(android.app.Activity activity, int listId) {
-        return ((RecyclerView) view(activity, listId)).getAdapter().getItemCount();
+    private Store.Inbox inbox(long id) {
+        return server.store.inboxes.stream().filter(i -> i.id == id).findFirst().orElse(null);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -145,10 +150,7 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void theSentListOpensAMessageWhosePageDeletesIt() {
-        MainActivity main = signIn("parent1", "secret");
-        click(view(main, R.id.main_sent_btn));
-        SentMessageActivity sent = next(SentMessageActivity.class);
-        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 1);
+        SentMessageActivity sent = openSent();
         click(row(sent, R.id.sent_recycler, 0).findViewById(R.id.li));
         SingleViewSentMessageActivity page = next(SingleViewSentMessageActivity.class);
         assertEquals(server.store.message(6).title, text(page, R.id.single_sent_message_title));
@@ -160,10 +162,7 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void aSwipeDeletedSentMessageIsDeletedOnTheServerWhenItsNoteTimesOut() {
-        MainActivity main = signIn("parent1", "secret");
-        click(view(main, R.id.main_sent_btn));
-        SentMessageActivity sent = next(SentMessageActivity.class);
-        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 1);
+        SentMessageActivity sent = openSent();
         click(row(sent, R.id.sent_recycler, 0).findViewById(R.id.delete_button));
         assertEquals(0, count(sent, R.id.sent_recycler));
         idleFor(4000);

@@ -82,11 +82,7 @@ public class SendTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.fp_fileManager_li));
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(Arrays.asList(shadowOf(chooser).getItems()).indexOf(name) );
-        waitUntil("the upload", () -> count(send) == 1);
-    }
-
-    private static int count(SendMessageActivity send) {
-        return ((RecyclerView) view(send, R.id.uploadedFileRecyclerView)).getAdapter().getItemCount();
+        waitUntil("the upload", () -> count(send, R.id.uploadedFileRecyclerView) == 1);
     }
 
     @Test
@@ -109,7 +105,7 @@ public class SendTest extends AppTestBase {
         for (Store.Inbox inbox : server.store.inboxes)
             if (inbox.messageId == message.id) receivers.add(inbox.userId);
         assertEquals(new HashSet<>(Arrays.asList(3, 5)), receivers);
-        waitUntil("the sent list", () -> ((RecyclerView) view(sent, R.id.sent_recycler)).getAdapter().getItemCount() == 2);
+        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 2);
     }
 
     @Test
@@ -141,11 +137,11 @@ public class SendTest extends AppTestBase {
         shadowOf(send).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         click(view(send, R.id.upload_cancel_action));
         waitUntil("the buttons back", () -> view(send, R.id.functionBtnLi).isShown());
-        assertEquals(0, count(send));
+        assertEquals(0, count(send, R.id.uploadedFileRecyclerView));
         assertNull(snackbar(send));
 
         shadowOf(send).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        waitUntil("the camera upload", () -> count(send) == 1);
+        waitUntil("the camera upload", () -> count(send, R.id.uploadedFileRecyclerView) == 1);
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -155,12 +151,12 @@ public class SendTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.fp_gallery_li));
         Intent gallery = shadowOf(send).getNextStartedActivityForResult().intent;
         shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        waitUntil("the gallery upload", () -> count(send) == 2);
+        waitUntil("the gallery upload", () -> count(send, R.id.uploadedFileRecyclerView) == 2);
         int uploads = server.store.uploads.size();
 
         click(row(send, R.id.uploadedFileRecyclerView, 0).findViewById(R.id.fileUpload_deleteIcon));
         click(((DeleteDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_del_yes));
-        waitUntil("the delete", () -> count(send) == 1);
+        waitUntil("the delete", () -> count(send, R.id.uploadedFileRecyclerView) == 1);
         assertEquals(uploads - 1, server.store.uploads.size());
     }
 }
