@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,12 +43,15 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import schoolserver.Store.Exam;
 import schoolserver.Store.ExamReply;
 import schoolserver.Store.Inbox;
 import schoolserver.Store.Message;
 import schoolserver.Store.Question;
 import schoolserver.Store.ReplyAnswer;
+import schoolserver.Store.Student;
 import schoolserver.Store.Upload;
 import schoolserver.Store.User;
 
@@ -369,9 +375,7 @@ public class SchoolServer {
         route("GET", "api/exams/(\\d+)", true, r -> examShow(r, false));
         route("GET", "api/exams/(\\d+)/results", true, r -> examShow(r, true));
         route("POST", "api/exams/(\\d+)", true, this::examReply);
-        route("GET", "avatars/.*", false, r -> {
-            throw new ApiError(404, "تصویر یافت نشد");
-        });
+        route("GET", "avatars/(users/[^/]+|[^/]+\\.jpg)", false, this::avatar);
     }
 
     private Object login(Req r) {
@@ -639,6 +643,26 @@ public class SchoolServer {
         }
         reply.headers.put("Content-Disposition", "attachment; filename*=UTF-8''" + enc);
         return reply;
+    }
+
+    /** avatars/users/<a user's avatar> or avatars/<a student's identity>.jpg: a plain placeholder picture. */
+    private Object avatar(Req r) {
+        String file = r.m.group(1);
+        boolean known = false;
+        for (User u : store.users.values()) known |= u.avatar != null && file.equals("users/" + u.avatar);
+        for (Student s : store.students.values()) known |= file.equals(s.identity + ".jpg");
+        if (!known) throw new ApiError(404, "تصویر یافت نشد");
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        int[] teal = new int[64];
+        Arrays.fill(teal, 0x26A69A);
+        image.setRGB(0, 0, 8, 8, teal, 0, 8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Reply(200, "image/jpeg", out.toByteArray());
     }
 
     private Object exams(Req r) {

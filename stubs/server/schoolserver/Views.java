@@ -68,7 +68,7 @@ class Views {
         if (u == null) return o;
         o.addProperty("id", u.id);
         o.addProperty("name", u.name);
-        o.addProperty("avatar", u.avatar);
+        o.addProperty("avatar", avatarUrl(u));
         o.addProperty("avatar_url", avatarUrl(u));
         return o;
     }
@@ -84,7 +84,7 @@ class Views {
         o.addProperty("name", u.name);
         o.addProperty("username", u.username);
         o.addProperty("email", u.email);
-        o.addProperty("avatar", u.avatar);
+        o.addProperty("avatar", avatarUrl(u));
         o.addProperty("avatar_url", avatarUrl(u));
         o.addProperty("role_id", u.roleId);
         o.addProperty("active", "1");

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdanex.student.AppTestBase;
@@ -25,6 +27,9 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void theCategoriesOfTheServerAreListedAndOneOpensItsInbox() {
         MainActivity main = signIn("parent1", "secret");
+        ImageView avatar = main.findViewById(R.id.toolbarUserImage);
+        waitUntil("the avatar from the server", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 8);
         RecyclerView categories = main.findViewById(R.id.categoryRecyclerView);
         assertEquals(server.store.categories.size(), categories.getAdapter().getItemCount());
         View second = row(main, R.id.categoryRecyclerView, 1);
