@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -136,6 +138,14 @@ public class MessagesTest extends AppTestBase {
     public void aSwipeDeletedRowIsDeletedOnTheServerWhenItsNoteTimesOutUnlessUndone() {
         InboxMessageActivity inbox = openCategory(1);
         long first = server.store.inboxOf(PARENT).stream().filter(i -> i.categoryId == 1).findFirst().get().id;
+        View closed = row(inbox, R.id.gm_recycler, 0);
+        long now = SystemClock.uptimeMillis();
+        closed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 4, closed.getHeight() / 2f, 0));
+        closed.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 4, closed.getHeight() / 2f, 0));
+        idle();
+        next(SingleViewInboxMessageActivity.class);
+        assertEquals(3, count(inbox, R.id.gm_recycler));
+
         click(row(inbox, R.id.gm_recycler, 0).findViewById(R.id.delete_button));
         assertEquals(2, count(inbox, R.id.gm_recycler));
         click(inbox.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
