@@ -1,11 +1,21 @@
 package Eris;
 
+import java.util.Comparator;
 import java.util.PriorityQueue;
 
 /**
- * Queue of DeletedItem entries; the add overload below wraps the pair first.
+ * Queue of DeletedItem entries, lowest position first; the add overload below wraps the pair first.
  */
 public class DeletedItemsHolder<T> extends PriorityQueue<DeletedItem<T>> {
+    public DeletedItemsHolder() {
+        super(11, new Comparator<DeletedItem<T>>() {
+            @Override
+            public int compare(DeletedItem<T> a, DeletedItem<T> b) {
+                return a.pos - b.pos;
+            }
+        });
+    }
+
     /**
      * Convenience add: builds a DeletedItem from pos and item, then queues it.
      */

@@ -30,6 +30,7 @@ public abstract class ServerManager {
     private static boolean instance = false;
     private static Context context;
     public static HashMap<String, Object> container;
+    private static Cache cache;
     private static final String CACHE_CONTROL = "Cache-Control";
 
     /**
@@ -40,13 +41,14 @@ public abstract class ServerManager {
         if (instance) return;
         context = mContext;
         container = new HashMap<>();
+        cache = provideCache();
         setBaseUrl(url);
         instance = true;
     }
 
     /**
-     * Each call builds a new Retrofit instance and OkHttp client, including a new Cache over the
-     * same directory.
+     * Each call builds a new Retrofit instance and OkHttp client; all of them share the one Cache
+     * made by init.
      */
     public static <T> T getService(Class<T> serviceClass) {
         return getRetrofit().create(serviceClass);
@@ -81,7 +83,7 @@ public abstract class ServerManager {
             .addInterceptor(provideAjax())
             .addInterceptor(provideOfflineCacheInterceptor())
             .addNetworkInterceptor(provideCacheInterceptor())
-            .cache(provideCache())
+            .cache(cache)
             .addInterceptor(provideHttpLoggingInterceptor())
             .build();
     }

@@ -40,7 +40,7 @@ public class Question {
      */
     public long getQuestionCategoryId() {
         if (question.get("category_id") != null)
-            return (Long) question.get("category_id");
+            return ((Number) question.get("category_id")).longValue();
         else
             return -1;
     }

@@ -42,7 +42,7 @@ public class NotificationUtils {
                         context,
                         0,
                         intent,
-                        0)
+                        PendingIntent.FLAG_UPDATE_CURRENT)
         )
                 .setSmallIcon(icon)
                 .setContentTitle(title)

@@ -158,11 +158,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onError(int code) {
                 super.onError(code);
+                SplashActivity.this.init();
             }
 
             @Override
             public void onFailed(Call<VersionCheckResponse> call, Throwable t) {
                 super.onFailed(call, t);
+                SplashActivity.this.init();
             }
         });
     }

@@ -122,6 +122,12 @@ public class StartAndSignInTest extends AppTestBase {
     }
 
     @Test
+    public void withNoAnswerToTheVersionCheckTheStartGoesOnToSignIn() {
+        server.stop();
+        startToSignIn();
+    }
+
+    @Test
     public void offlineTheSavedSignInShowsTheDisconnectedDialogAndRetrySignsInAgain() {
         signIn("parent1", "secret");
         // Offline, the version check is answered from the app's cache; the sign-in cannot be.

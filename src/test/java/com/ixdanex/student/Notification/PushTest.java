@@ -73,6 +73,12 @@ public class PushTest extends AppTestBase {
         open(n);
         SingleViewInboxMessageActivity page = next(SingleViewInboxMessageActivity.class);
         waitUntil("the message", () -> visibleTexts(page).contains(m.title));
+
+        // A later push's notification carries that push's data, not the first one's.
+        Store.Inbox other = server.store.inboxOf(inbox.userId).stream().filter(i -> i.id != inbox.id).findFirst().get();
+        push(ErisMessagingService.class, "new_message", other, server.store.message(other.messageId), category);
+        String data = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("data");
+        assertTrue(data, data.contains("\"inbox_id\":\"" + other.id + "\""));
     }
 
     @Test

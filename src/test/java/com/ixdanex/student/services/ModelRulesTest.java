@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.ixdanex.student.R;
 
 import java.util.ArrayList;
@@ -12,11 +13,14 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import Eris.DeletedItemsHolder;
+
 import services.StudentServiceManager;
 import services.models.Attachment;
 import services.models.Breadcrumb;
 import services.models.Exam;
 import services.models.Permission;
+import services.models.Question;
 import services.models.Reply;
 import services.models.Student;
 import services.models.User;
@@ -57,6 +61,21 @@ public class ModelRulesTest {
         assertFalse(exam(true, true, false).canStartExam());
         assertEquals(R.string.examReplies, exam(false, false, true).getExamVisibility());
         assertEquals(R.string.examNotOpen, exam(false, false, false).getExamVisibility());
+    }
+
+    @Test
+    public void aQuestionsCategoryIdIsReadFromItsJson() {
+        Question question = new Gson().fromJson("{\"question\": {\"title\": \"q\", \"category_id\": 3}}", Question.class);
+        assertEquals(3, question.getQuestionCategoryId());
+    }
+
+    @Test
+    public void deletedItemsComeBackLowestPositionFirst() {
+        DeletedItemsHolder<String> deleted = new DeletedItemsHolder<>();
+        deleted.add(4, "e");
+        deleted.add(1, "b");
+        assertEquals("b", deleted.poll().item);
+        assertEquals("e", deleted.poll().item);
     }
 
     @Test

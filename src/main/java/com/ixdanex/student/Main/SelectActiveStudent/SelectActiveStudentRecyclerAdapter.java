@@ -51,8 +51,10 @@ public class SelectActiveStudentRecyclerAdapter extends RecyclerView.Adapter<Sel
         // bind.
         Student student = StudentServiceManager.getStudents().get(position);
 
-        // The avatar is fetched only when the student has one. The download is started with
-        // execute and writes into this holder's ImageView.
+        // The avatar is fetched only when the student has one; until then the row shows the
+        // default icon, not a recycled row's avatar. The download is started with execute and
+        // writes into this holder's ImageView.
+        holder.avatar.setImageResource(R.drawable.student_icon);
         if (student.avatar() != null) {
             new ImageDownloader(holder.avatar).execute(student.avatar());
         }
