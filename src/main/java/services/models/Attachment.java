@@ -1,5 +1,7 @@
 package services.models;
 
+import android.net.Uri;
+
 import com.ixdanex.student.R;
 
 import services.StudentServiceManager;
@@ -11,9 +13,8 @@ public class Attachment {
     public String uploaded_at;
 
     public String getFilename() {
-        // Text after the first "__". Without "__", indexOf gives -1, so the name is cut from index
-        // 1, e.g. "a.pdf" gives ".pdf". A null filename throws.
-        return filename.substring(filename.indexOf("__") + 2, filename.length());
+        // Text after the first "__"; without "__", the whole name. A null filename throws.
+        return filename.indexOf("__") < 0 ? filename : filename.substring(filename.indexOf("__") + 2, filename.length());
     }
 
     public String getFileType() {
@@ -27,13 +28,13 @@ public class Attachment {
     }
 
     /**
-     * The token and uri are appended exactly as given.
+     * The token is appended as given; the uri is encoded as a query value.
      */
     public static String getFileLink(String uri) {
         return StudentServiceManager.getBaseUrl()
                 + "api/messages/attachments/download"
                 + "?token=" + StudentServiceManager.getToken()
-                + "&file=" + uri;
+                + "&file=" + Uri.encode(uri);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.ixdanex.student.Inbox.InboxMessageActivity;
 import com.ixdanex.student.Inbox.InboxSinglePage.SingleViewInboxMessageActivity;
 import com.ixdanex.student.Main.MainActivity;
 import com.ixdanex.student.Send.SendMessageActivity;
+import com.ixdanex.student.Sent.SentMessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
+import schoolserver.Store;
 import services.StudentServiceManager;
 
 /** What the screens do when the server is gone or refuses. */
@@ -39,6 +41,43 @@ public class ErrorPathsTest extends AppTestBase {
         click(inbox.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
         waitUntil("the messages", () -> count(inbox, R.id.gm_recycler) > 0);
         assertEquals(View.GONE, view(inbox, R.id.notMessage).getVisibility());
+    }
+
+    @Test
+    public void refusedInboxAndSentListsShowTheFailureNoteAndRetryLoadsTheSentList() {
+        MainActivity main = signIn("parent1", "secret");
+        String token = StudentServiceManager.getToken();
+        server.store.sessions.clear();
+        click(row(main, R.id.categoryRecyclerView, 0).findViewById(R.id.item));
+        InboxMessageActivity inbox = next(InboxMessageActivity.class);
+        waitUntil("the inbox failure note", () -> SERVER_PROBLEM.equals(snackbar(inbox)));
+
+        click(view(main, R.id.main_sent_btn));
+        SentMessageActivity sent = next(SentMessageActivity.class);
+        waitUntil("the sent failure note", () -> SERVER_PROBLEM.equals(snackbar(sent)));
+        assertTrue(view(sent, R.id.notMessage).isShown());
+        server.store.sessions.put(token, server.store.user("parent1").id);
+        click(sent.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
+        waitUntil("the sent list", () -> count(sent, R.id.sent_recycler) == 1);
+        assertEquals(View.GONE, view(sent, R.id.notMessage).getVisibility());
+    }
+
+    @Test
+    public void withTheServerGoneAMessagePageOffersRetryAndSendsNothingMeanwhile() {
+        signIn("parent1", "secret");
+        Store.Inbox first = server.store.inboxOf(server.store.user("parent1").id).get(0);
+        server.stop();
+        Intent open = new Intent(app(), SingleViewInboxMessageActivity.class).putExtra("inbox_id", first.id).putExtra("category_id", first.categoryId);
+        SingleViewInboxMessageActivity page = Robolectric.buildActivity(SingleViewInboxMessageActivity.class, open).setup().get();
+        waitUntil("the failure note", () -> SERVER_PROBLEM.equals(snackbar(page)));
+        click(view(page, R.id.sendBtn));
+
+        server = SchoolServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.store.sessions.put(StudentServiceManager.getToken(), server.store.user("parent1").id);
+        click(page.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
+        String title = server.store.message(first.messageId).title;
+        waitUntil("the message", () -> visibleTexts(page).contains(title));
     }
 
     @Test

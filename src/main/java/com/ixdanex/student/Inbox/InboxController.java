@@ -49,6 +49,11 @@ public class InboxController extends Controller {
         StudentServiceManager.getMain().inboxCategory(catId, params).enqueue(new Callback<InboxMessagesResponse>() {
             @Override
             public void onResponse(Call<InboxMessagesResponse> call, Response<InboxMessagesResponse> response) {
+                // A refused or failed request has no body; it is handled as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // The adapter keeps this list as its backing list, so later deletes and undo act
                 // on it.
                 inboxRecyclerAdapter.updateDataset(response.body().inboxes);

@@ -74,7 +74,9 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
         inbox = inboxes.get(position);
 
         // The avatar is fetched only when a URL is present, with a new ImageDownloader for each
-        // bind; downloadTask holds just the latest one.
+        // bind; downloadTask holds just the latest one. Until then the row shows the default icon,
+        // not a recycled row's avatar.
+        holder.avatar.setImageResource(R.drawable.student_icon);
         if (inbox.message.sender.avatar != null) {
             downloadTask = new ImageDownloader(holder.avatar);
             downloadTask.execute(inbox.message.sender.avatar);
@@ -140,6 +142,8 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row that is being removed has no position, and nothing is left to delete.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The row is closed before the item is removed, so its swipe state is cleared
                     // first.
                     viewBinderHelper.closeLayout(String.valueOf(inboxes.get(getAdapterPosition()).id));
@@ -151,7 +155,8 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
         @Override
         public void onClick(View v) {
             // The position is passed, not the inbox id; the activity looks the item up by that
-            // position.
+            // position, so a row that is being removed reports nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             this.itemListener.onClick(this.getAdapterPosition());
         }
 

@@ -49,12 +49,19 @@ public class SentController extends Controller {
         StudentServiceManager.getMain().sent(Utils.createParams()).enqueue(new Callback<SentMessagesResponse>() {
             @Override
             public void onResponse(Call<SentMessagesResponse> call, Response<SentMessagesResponse> response) {
+                // A refused or failed request has no body; it is handled as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // The caller's action runs before the progress view hides. The empty view is shown
-                // only when the page has no messages, and nothing here hides it again.
+                // only when the page has no messages, and hidden otherwise.
                 sentMessagesResponse.onSuccess(call, response);
                 progress.setVisibility(View.INVISIBLE);
                 if (response.body().messages.data.size() <= 0) {
                     noItemView.setVisibility(View.VISIBLE);
+                } else {
+                    noItemView.setVisibility(View.GONE);
                 }
             }
 

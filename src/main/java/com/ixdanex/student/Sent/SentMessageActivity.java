@@ -63,10 +63,11 @@ public class SentMessageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The MSSuccess extra stays on the intent, so the success snackbar appears on every
-        // resume, not only the first.
+        // The MSSuccess extra is taken off the intent once read, so the success snackbar appears
+        // on the first resume only.
         if (getIntent().hasExtra("MSSuccess")) {
             messageSendSuccess = getIntent().getExtras().getBoolean("MSSuccess");
+            getIntent().removeExtra("MSSuccess");
             if (messageSendSuccess) {
                 Snackbar snackbar = Utils.snackbar(
                         findViewById(R.id.sent_message),
@@ -187,11 +188,9 @@ public class SentMessageActivity extends AppCompatActivity {
             public void onSuccess(Call<SentMessagesResponse> call, Response<SentMessagesResponse> response) {
                 super.onSuccess(call, response);
                 messages = response.body().messages;
-                // An empty result keeps the previous list. The controller shows the empty view in
+                // An empty result empties the list too. The controller shows the empty view in
                 // that case.
-                if (!messages.data.isEmpty()) {
-                    sentRecyclerAdapter.updateDataSet(messages.data);
-                }
+                sentRecyclerAdapter.updateDataSet(messages.data);
             }
         }, notMessage, progressBar);
     }

@@ -145,7 +145,9 @@ public class SentRecyclerAdapter extends RecyclerView.Adapter<SentRecyclerAdapte
                 @Override
                 public void onClick(View v) {
                     // Closes the revealed row before reporting the delete. The position is read at
-                    // click time, and NO_POSITION (-1) makes the list lookup throw.
+                    // click time; a row that is being removed has none (NO_POSITION) and reports
+                    // nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     viewBinderHelper.closeLayout(String.valueOf(messages.get(getAdapterPosition()).id));
                     itemListener.on("deleteFile", messages.get(getAdapterPosition()).id, getAdapterPosition());
                 }
@@ -154,6 +156,7 @@ public class SentRecyclerAdapter extends RecyclerView.Adapter<SentRecyclerAdapte
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             getItem(getAdapterPosition());
             itemListener.onClick(getAdapterPosition());
         }

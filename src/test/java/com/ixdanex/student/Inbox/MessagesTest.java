@@ -3,15 +3,19 @@ package com.ixdanex.student.Inbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdanex.student.AppTestBase;
@@ -28,6 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.Store;
@@ -75,16 +80,30 @@ public class MessagesTest extends AppTestBase {
         return ((TextView) view(activity, id)).getText().toString();
     }
 
+    /** Whether this inbox row shows its sender's avatar from the server (an 8-px image). */
+    private static boolean showsServerAvatar(View row) {
+        Drawable avatar = ((ImageView) row.findViewById(R.id.avatar)).getDrawable();
+        return avatar instanceof BitmapDrawable && ((BitmapDrawable) avatar).getBitmap().getWidth() == 8;
+    }
+
     @Test
     public void aCategoryListsItsMessagesAndTheStudentFilterNarrowsThem() {
+        server.store.message(1).senderId = server.store.user("parent2").id;
         InboxMessageActivity inbox = openCategory(1);
         assertEquals(3, count(inbox, R.id.gm_recycler));
+        for (int i = 0; i < 3; i++) {
+            int position = i;
+            boolean hasAvatar = ((InboxRecyclerAdapter) ((RecyclerView) view(inbox, R.id.gm_recycler)).getAdapter()).getMessageInbox(i).message.sender.avatar != null;
+            waitUntil("the avatars", () -> showsServerAvatar(row(inbox, R.id.gm_recycler, position)) == hasAvatar);
+        }
         click(view(inbox, R.id.filter));
         click(row(inbox, R.id.selectActiveUserRecyclerView, 0).findViewById(R.id.li));
         long first = StudentServiceManager.getStudents().get(0).id;
         waitUntil("the filtered list", () -> count(inbox, R.id.gm_recycler) == 1);
         assertEquals(server.store.message(1).title, ((TextView) row(inbox, R.id.gm_recycler, 0).findViewById(R.id.title)).getText().toString());
         assertEquals(first, inbox(1).studentId);
+        // Its sender has no avatar, so the reused row shows none either.
+        assertFalse(showsServerAvatar(row(inbox, R.id.gm_recycler, 0)));
     }
 
     @Test
@@ -146,7 +165,11 @@ public class MessagesTest extends AppTestBase {
         next(SingleViewInboxMessageActivity.class);
         assertEquals(3, count(inbox, R.id.gm_recycler));
 
-        click(row(inbox, R.id.gm_recycler, 0).findViewById(R.id.delete_button));
+        // A quick second tap, before the list is laid out again, deletes nothing more.
+        View delete = row(inbox, R.id.gm_recycler, 0).findViewById(R.id.delete_button);
+        delete.performClick();
+        delete.performClick();
+        idle();
         assertEquals(2, count(inbox, R.id.gm_recycler));
         click(inbox.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
         assertEquals(3, count(inbox, R.id.gm_recycler));
@@ -173,8 +196,14 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void aSwipeDeletedSentMessageIsDeletedOnTheServerWhenItsNoteTimesOut() {
         SentMessageActivity sent = openSent();
-        click(row(sent, R.id.sent_recycler, 0).findViewById(R.id.delete_button));
+        // Quick taps on the leaving row, before the list is laid out again, do nothing more.
+        View leaving = row(sent, R.id.sent_recycler, 0);
+        leaving.findViewById(R.id.delete_button).performClick();
+        leaving.findViewById(R.id.delete_button).performClick();
+        leaving.findViewById(R.id.li).performClick();
+        idle();
         assertEquals(0, count(sent, R.id.sent_recycler));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         idleFor(4000);
         waitUntil("the delete", () -> server.store.message(6).deletedBySender);
     }

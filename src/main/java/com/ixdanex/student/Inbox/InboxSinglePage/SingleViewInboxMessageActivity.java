@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -139,6 +140,8 @@ public class SingleViewInboxMessageActivity extends AppCompatActivity {
             findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // Nothing can be replied to until the message has loaded.
+                    if (inbox == null) return;
                     progress.setVisibility(View.VISIBLE);
                     inboxController.reply(inbox.message_id, mEditor.getHtml(), new retrofit2.Callback<ErisCommonResponse>() {
                         @Override
@@ -159,9 +162,10 @@ public class SingleViewInboxMessageActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ErisCommonResponse> call, Throwable t) {
-                            // On a transport failure only the progress bar is hidden, and no
-                            // message is shown.
+                            // On a transport failure the progress bar is hidden and the same toast
+                            // shows; the editor text stays for another try.
                             progress.setVisibility(View.GONE);
+                            Toast.makeText(SingleViewInboxMessageActivity.this, getString(R.string.serverDisconnect), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -233,9 +237,13 @@ public class SingleViewInboxMessageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<InboxMessageResponse> call, Throwable t) {
-                    // Every transport failure re-sends the same request with the same id, at once
-                    // and with no retry count.
-                    getInbox(inboxId);
+                    // A transport failure offers to send the same request again.
+                    Utils.snackbar(layout, "مشکل در ارتباط با سرور", Snackbar.LENGTH_INDEFINITE, "تلاش مجدد", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getInbox(inboxId);
+                        }
+                    }).show();
                 }
             });
         } catch (Exception e) {
