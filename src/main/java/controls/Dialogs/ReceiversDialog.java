@@ -253,6 +253,7 @@ public class ReceiversDialog extends MyCustomDialog{
         // class list, and the class list closes the dialog.
         if (notStudentBtnBack){
             notStudentBtnBack = false;
+            classMode = true;
             notStudent.setVisibility(View.GONE);
             setButtonVisibility(false);
             recyclerView.setAdapter(classRecyclerAdapter);

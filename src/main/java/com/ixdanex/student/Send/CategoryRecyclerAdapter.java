@@ -56,6 +56,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
         // Only the last row hides its border. With 5 categories, only position 4 does.
         if (position == getItemCount() - 1) {
             holder.itemView.findViewById(R.id.border).setVisibility(View.GONE);
+        } else {
+            holder.itemView.findViewById(R.id.border).setVisibility(View.VISIBLE);
         }
 
         IranSansDraroVan.setTypeFace(context.getAssets(), holder.layout);

@@ -165,7 +165,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
             deleteIcon = (TextView) itemView.findViewById(R.id.fileUpload_deleteIcon);
             showIcon = (TextView) itemView.findViewById(R.id.fileUpload_showIcon);
 
-            // A click or long click on the delete icon reports onClick with the row position.
+            // A click or long click on the delete icon reports onClick once with the row position.
             deleteIcon.setOnClickListener(this);
             deleteIcon.setOnLongClickListener(this);
 
@@ -187,9 +187,10 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
 
         @Override
         public boolean onLongClick(View view) {
-            // A long press is reported the same way as a click.
+            // A long press is reported the same way as a click, and consumed so the click does not
+            // follow it and report onClick a second time.
             itemListener.onClick(this.getAdapterPosition());
-            return false;
+            return true;
         }
     }
 }

@@ -45,8 +45,8 @@ import drarovan.IranSansDraroVan;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -322,7 +322,8 @@ public class SendMessageActivity extends AppCompatActivity {
                     // decodeStream returns null for content it cannot decode. The compress call
                     // below then throws, and that catch ends the upload.
                     bitmap = BitmapFactory.decodeStream(inputStream);
-                } catch (FileNotFoundException e) {
+                    inputStream.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("ERIS", "Error read from gallery");
                     return;
@@ -335,12 +336,10 @@ public class SendMessageActivity extends AppCompatActivity {
             // photo_12345.jpg.
             File f = new File(this.getCacheDir() + "/photo_" + String.valueOf(System.currentTimeMillis() / 1000) + ".jpg");
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(f.getPath());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(f.getPath())) {
                 // JPEG at quality 100 keeps the most image detail, at the cost of a larger upload.
                 Bitmap b = bitmap;
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
             } catch (Exception e) {
                 Log.e("ERIS", "Error writing" + e.getMessage());
                 return;
@@ -367,6 +366,7 @@ public class SendMessageActivity extends AppCompatActivity {
             File filePath = getFileStreamPath(filename);
             FileInputStream fi = new FileInputStream(filePath);
             thumbnail = BitmapFactory.decodeStream(fi);
+            fi.close();
         } catch (Exception ex) {
             Log.e("internal storage", ex.getMessage());
         }

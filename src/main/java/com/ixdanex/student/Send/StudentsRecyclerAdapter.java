@@ -20,7 +20,6 @@ import drarovan.IranSansDraroVan;
 import java.util.List;
 import java.util.Map;
 
-import services.models.Classroom;
 import services.models.Receiver;
 import services.models.Student;
 import services.utils.Utils;
@@ -109,7 +108,7 @@ public class StudentsRecyclerAdapter extends RecyclerView.Adapter<StudentsRecycl
         notifyDataSetChanged();
     }
 
-    public void updateDataSet(List<Classroom> classrooms) {
+    public void updateDataSet(List<Student> students) {
         this.students = students;
         notifyDataSetChanged();
     }

@@ -10,11 +10,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +71,24 @@ public class SendTest extends AppTestBase {
         click(row.findViewById(R.id.studentCB));
         click(row.findViewById(R.id.parentCB));
         click(dialog.findViewById(R.id.exitDialog));
+    }
+
+    /** Scrolls this view into sight and presses it as a finger does: down, held past the long-press time, up. */
+    private static void longPress(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static long deleteDialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DeleteDialog && d.isShowing()).count();
     }
 
     private void pickCategory(SendMessageActivity send, int position) {
@@ -153,10 +175,22 @@ public class SendTest extends AppTestBase {
         shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil("the gallery upload", () -> count(send, R.id.uploadedFileRecyclerView) == 2);
         int uploads = server.store.uploads.size();
+        FileRecyclerAdapter files = (FileRecyclerAdapter) ((RecyclerView) view(send, R.id.uploadedFileRecyclerView)).getAdapter();
+        long galleryUpload = files.getAttachment(1).id;
+
+        // A long press on the camera photo's delete asks once, and yes deletes that photo only.
+        longPress(row(send, R.id.uploadedFileRecyclerView, 0).findViewById(R.id.fileUpload_deleteIcon));
+        assertEquals(1, deleteDialogsShowing());
+        click(((DeleteDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_del_yes));
+        waitUntil("the delete", () -> count(send, R.id.uploadedFileRecyclerView) == 1);
+        assertEquals(0, deleteDialogsShowing());
+        assertEquals(galleryUpload, (long) files.getAttachment(0).id);
+        assertEquals(uploads - 1, server.store.uploads.size());
+        assertTrue(server.store.uploads.containsKey(galleryUpload));
 
         click(row(send, R.id.uploadedFileRecyclerView, 0).findViewById(R.id.fileUpload_deleteIcon));
         click(((DeleteDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_del_yes));
-        waitUntil("the delete", () -> count(send, R.id.uploadedFileRecyclerView) == 1);
-        assertEquals(uploads - 1, server.store.uploads.size());
+        waitUntil("the delete", () -> count(send, R.id.uploadedFileRecyclerView) == 0);
+        assertEquals(uploads - 2, server.store.uploads.size());
     }
 }
