@@ -1,9 +1,13 @@
 /*
- * A stand-in for the school's HTTP server (the real one is not available), used by the runs and
+ * A stand-in for the school's HTTPS server (the real one is not available), used by the runs and
  * tests of the student app. It answers the app's API (services.ErisStudentService) from the data
  * in stubs/server/seed.json, kept in memory in a Store that tests in the same JVM can read and
- * change. Requests may arrive as proxy requests with absolute URIs
- * (GET http://school-portal.example/api/login HTTP/1.1); routing uses only the path.
+ * change. Its port is meant as the client's proxy for https://school-portal.example/: a
+ * "CONNECT school-portal.example:443" is tunnelled to a TLS server with the self-signed
+ * certificate for school-portal.example that the build makes (target/school-portal.p12, see
+ * build/android.sh); any other request, a plain-HTTP proxy request with an absolute URI
+ * (GET http://school-portal.example/api/login HTTP/1.1), goes to a plain HTTP server. Both answer
+ * alike; routing uses only the path.
  */
 package schoolserver;
 
@@ -14,6 +18,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 
@@ -24,12 +31,17 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +56,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import schoolserver.Store.Exam;
 import schoolserver.Store.ExamReply;
@@ -58,11 +72,16 @@ import schoolserver.Store.User;
 public class SchoolServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final int DEFAULT_PORT = 8089;
+    /** The TLS key and certificate for school-portal.example, made by build/android.sh. */
+    public static final String KEY_STORE = "target/school-portal.p12";
+    private static final String KEY_STORE_PASSWORD = "stand-in";
 
     /** All the server's data; see Store. */
     public final Store store;
 
+    private final ServerSocket proxy;
     private final HttpServer http;
+    private final HttpsServer https;
     private final ExecutorService executor;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -76,17 +95,25 @@ public class SchoolServer {
     public static SchoolServer start(int port, Path seedFile) {
         try {
             return new SchoolServer(port, Store.load(seedFile));
-        } catch (IOException e) {
-            throw new UncheckedIOException("school server: cannot start (seed " + seedFile.toAbsolutePath() + ")", e);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("school server: cannot start (seed " + seedFile.toAbsolutePath()
+                    + ", key store " + Paths.get(KEY_STORE).toAbsolutePath() + ")", e);
         }
     }
 
+    /** The port to name as the client's proxy, for http and https. */
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
         http.stop(0);
+        https.stop(0);
         executor.shutdownNow();
     }
 
@@ -96,18 +123,93 @@ public class SchoolServer {
         System.out.println("school server listening on 127.0.0.1:" + s.port());
     }
 
-    private SchoolServer(int port, Store store) throws IOException {
+    private SchoolServer(int port, Store store) throws IOException, GeneralSecurityException {
         this.store = store;
         routes();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        SSLContext tls = tls();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        proxy = new ServerSocket(port, 50, loopback);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "school-server");
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(executor);
-        http.createContext("/", this::handle);
-        http.start();
+        // Answers go out at once instead of waiting on delayed ACKs (~40 ms an answer over TLS);
+        // the JDK's server reads this at its first start in the JVM.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.setExecutor(executor);
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        executor.execute(this::acceptProxied);
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    // ---- the proxy port --------------------------------------------------------------------
+
+    private void acceptProxied() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                executor.execute(() -> proxied(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /**
+     * Reads the request head; a CONNECT is answered here and its bytes (TLS) are then piped to the
+     * HTTPS server, anything else is piped, head and all, to the HTTP server.
+     */
+    private void proxied(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) return;
+                head.write(b);
+                last = last << 8 | b;
+            }
+            boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), (connect ? https : http).getAddress().getPort())) {
+                c.setTcpNoDelay(true); // pass small (TLS) writes on at once, as above
+                server.setTcpNoDelay(true);
+                if (connect) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                else server.getOutputStream().write(head.toByteArray());
+                executor.execute(() -> pipe(in, server));
+                pipe(server.getInputStream(), c);
+            }
+        } catch (IOException e) {
+            // the client or the server went away
+        }
+    }
+
+    /** Copies until the end of from, then ends the output of to. */
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side went away
+        }
     }
 
     // ---- plumbing ------------------------------------------------------------------------
@@ -249,7 +351,7 @@ public class SchoolServer {
         }
         String host = r.header("Host");
         if (uri.getHost() != null) host = uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
-        r.views = new Views(store, "http://" + (host == null ? "school-portal.example" : host) + "/");
+        r.views = new Views(store, (ex instanceof HttpsExchange ? "https://" : "http://") + (host == null ? "school-portal.example" : host) + "/");
 
         boolean pathMatched = false;
         for (Route route : routes) {

@@ -36,7 +36,8 @@ import services.ServerManager;
 
 /**
  * Runs the app on Robolectric against a fresh stand-in school server. The app keeps its own base
- * URL; the JVM's proxy setting sends its requests to the stand-in on this machine.
+ * URL (https); the JVM's proxy settings send its requests to the stand-in on this machine, whose
+ * self-signed certificate this JVM trusts (the build's trust store).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -44,14 +45,23 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", "target/school-portal-trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         server = SchoolServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyTo(server);
         // The app initialises its server settings once per process; each test is a new start.
         Field instance = ServerManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, false);
         retrofitOnMainThread();
+    }
+
+    /** Sends the app's http and https requests to this stand-in. */
+    protected static void proxyTo(SchoolServer server) {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
     }
 
     /** On Android, Retrofit answers on the main thread; it knows Android by the VM's name. */

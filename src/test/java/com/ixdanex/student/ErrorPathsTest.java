@@ -36,7 +36,7 @@ public class ErrorPathsTest extends AppTestBase {
         assertTrue(view(inbox, R.id.notMessage).isShown());
 
         server = SchoolServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyTo(server);
         server.store.sessions.put(StudentServiceManager.getToken(), server.store.user("parent1").id);
         click(inbox.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
         waitUntil("the messages", () -> count(inbox, R.id.gm_recycler) > 0);

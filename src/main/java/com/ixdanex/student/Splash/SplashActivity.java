@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        StudentServiceManager.init(getApplicationContext(), "http://school-portal.example/");
+        StudentServiceManager.init(getApplicationContext(), "https://school-portal.example/");
     }
 
     @Override

@@ -140,7 +140,7 @@ public class StartAndSignInTest extends AppTestBase {
         assertEquals(app().getString(R.string.internetDisconnectOrServerDisconnectContent), message.getText().toString());
 
         server = SchoolServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyTo(server);
         setOnline(true);
         click(dialog.findViewById(R.id.dialog_did_retry));
         next(MainActivity.class);
