@@ -73,7 +73,7 @@ public class ErrorPathsTest extends AppTestBase {
         click(view(page, R.id.sendBtn));
 
         server = SchoolServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyTo(server);
         server.store.sessions.put(StudentServiceManager.getToken(), server.store.user("parent1").id);
         click(page.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
         String title = server.store.message(first.messageId).title;
