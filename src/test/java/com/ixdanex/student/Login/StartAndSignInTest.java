@@ -58,6 +58,8 @@ public class StartAndSignInTest extends AppTestBase {
 
     @Test
     public void signInOpensTheMainScreenAndKeepsTheCredentials() {
+        // The sign-in goes over https: plain http leads nowhere here.
+        System.setProperty("http.proxyPort", "1");
         signInWith(startToSignIn(), "parent1", "secret");
         next(MainActivity.class);
         SharedPreferences saved = app().getSharedPreferences("ErisStudent", 0);
