@@ -246,7 +246,8 @@ public class ExamsListActivity extends AppCompatActivity {
             if (examBreadcrumb.hasNextPage()) {
                 // Set before the call so a second bottom event returns early.
                 requestSended = true;
-                filter.nextPage();
+                // The page after the last loaded one, so a failed page is asked for again.
+                filter.page = examBreadcrumb.currentPageNumber + 1;
                 initDataset();
             }
         }

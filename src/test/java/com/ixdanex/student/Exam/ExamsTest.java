@@ -20,7 +20,9 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import schoolserver.SchoolServer;
 import schoolserver.Store;
+import services.StudentServiceManager;
 
 public class ExamsTest extends AppTestBase {
 
@@ -82,6 +84,32 @@ public class ExamsTest extends AppTestBase {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        ExamsListActivity list = openList();
+        RecyclerView recycler = rows(list);
+        server.stop();
+        // Twice from the top down to the end while the server is gone, once the last note has timed out.
+        for (int bottom = 0; bottom < 2; bottom++) {
+            idleFor(5000);
+            row(recycler, 0);
+            recycler.smoothScrollToPosition(14);
+            waitUntil("the failure note", () -> {
+                idleFor(50);
+                return snackbar(list) != null;
+            });
+        }
+
+        server = SchoolServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.store.sessions.put(StudentServiceManager.getToken(), server.store.user("parent1").id);
+        click(list.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
+        List<Long> all = server.store.examsOf(server.store.user("parent1").id).stream()
+                .map(e -> e.id).collect(Collectors.toList());
+        waitUntil("the second page", () -> shownIds(list).size() == 20);
+        assertEquals(all, shownIds(list));
+    }
+
+    @Test
     public void theRepliedFilterShowsOnlyRepliedExams() {
         ExamsListActivity list = openList();
         click(view(list, R.id.filter));
@@ -127,5 +155,52 @@ public class ExamsTest extends AppTestBase {
         assertEquals(exam.getColor(R.color.correctAnswer), colour(row(answers, 0)));
         assertEquals(exam.getColor(R.color.colorTransparent), colour(row(answers, 1)));
         assertEquals(exam.getColor(R.color.selectedAnswerWithCorrectAnswer), colour(row(answers, 2)));
+    }
+
+    /** Puts the questions of other exams after this exam's own, so its lists scroll and reuse rows. */
+    private void appendQuestions(long exam, long... others) {
+        for (long other : others)
+            server.store.exams.get(exam).questions.addAll(server.store.exams.get(other).questions);
+    }
+
+    /** The texts of each finish-list row, scrolled to one after another as a user would. */
+    private static List<List<String>> finishRows(ExamActivity exam) {
+        RecyclerView finish = (RecyclerView) view(exam, R.id.finishRecycler);
+        List<List<String>> texts = new ArrayList<>();
+        for (int p = 0; p < finish.getAdapter().getItemCount(); p++) texts.add(visibleTexts(row(finish, p)));
+        return texts;
+    }
+
+    @Test
+    public void scrolledFinishRowsOfAnOpenExamShowOnlyTheirOwnChoice() {
+        appendQuestions(1, 2, 3);
+        ExamActivity exam = openExam(1);
+        click(view(exam, R.id.startExam));
+        // Only question 1 is answered (its second answer); the rest are skipped to the finish list.
+        click(row((RecyclerView) view(exam, R.id.quRecycler), 1));
+        click(view(exam, R.id.finishQu));
+
+        List<Store.Question> questions = server.store.exams.get(1L).questions;
+        List<List<String>> rows = finishRows(exam);
+        assertEquals(Arrays.asList("1", questions.get(0).title, "( 2", questions.get(0).answers.get(1).title), rows.get(0));
+        for (int p = 1; p < questions.size(); p++)
+            assertEquals(Arrays.asList(String.valueOf(p + 1), questions.get(p).title), rows.get(p));
+    }
+
+    @Test
+    public void scrolledFinishRowsOfAnEndedExamShowTheCorrectAnswerAloneWhereNoneIsRecorded() {
+        // Question 1 left blank (index -1, outside the answers); the added questions 4-8 have no recorded answer.
+        server.store.repliesOf(2, server.store.user("parent1").id).get(0).answers.get(0).answer = -1;
+        appendQuestions(2, 1, 3);
+        ExamActivity exam = openExam(2);
+        click(view(exam, R.id.startExam));
+        click(view(exam, R.id.finishQu));
+
+        List<Store.Question> questions = server.store.exams.get(2L).questions;
+        List<List<String>> rows = finishRows(exam);
+        for (int p = 3; p < questions.size(); p++) {
+            Store.Question q = questions.get(p);
+            assertEquals(Arrays.asList(String.valueOf(p + 1), q.title, "( " + (q.correct + 1), q.answers.get(q.correct).title), rows.get(p));
+        }
     }
 }

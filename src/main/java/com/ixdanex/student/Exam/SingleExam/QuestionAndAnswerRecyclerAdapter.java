@@ -48,8 +48,14 @@ public class QuestionAndAnswerRecyclerAdapter extends RecyclerView.Adapter<Quest
     public void onBindViewHolder(QuestionViewHolder finishViewHolder, int position) {
         try {
             Question question = getQuestions().get(position);
-            // Rows are recycled, so the answer background is reset on every bind.
+            // Rows are recycled, so every bind first resets the answer views to the layout's
+            // defaults: plain background, empty and visible main answer, hidden second slot.
             finishViewHolder.answerLayout.setBackgroundColor(Utils.getColor(context,R.color.answerItemBg));
+            finishViewHolder.answerNumber.setText("");
+            finishViewHolder.answerText.setText("");
+            finishViewHolder.answerNumber.setVisibility(View.VISIBLE);
+            finishViewHolder.answerText.setVisibility(View.VISIBLE);
+            finishViewHolder.answerLayout2.setVisibility(View.GONE);
             finishViewHolder.questionNumber.setText(String.valueOf(position+1));
             finishViewHolder.questionText.setText(Utils.getHtml(question.getQuestionTitle()));
 
@@ -73,7 +79,7 @@ public class QuestionAndAnswerRecyclerAdapter extends RecyclerView.Adapter<Quest
                 }
 
                 // With no recorded answer, the correct answer takes the main slot in the correct
-                // colour. The bind stops here and leaves the second slot unchanged.
+                // colour. The bind stops here, so the second slot stays hidden.
                 if (answer == null) {
                     finishViewHolder.answerNumber.setText("( " + String.valueOf(question.correct + 1));
                     finishViewHolder.answerText.setText(Utils.getHtml(question.answers.get(question.correct).title));
@@ -144,6 +150,7 @@ public class QuestionAndAnswerRecyclerAdapter extends RecyclerView.Adapter<Quest
 
             layout = (ConstraintLayout) itemView.findViewById(R.id.layout);
             layout.setOnClickListener(this);
+            layout.setOnLongClickListener(this);
 
             IranSansDraroVan.setTypeFace(context.getAssets(), layout);
         }

@@ -95,6 +95,7 @@ public class QuestionRecyclerAdapter extends RecyclerView.Adapter<QuestionRecycl
 
             layout = (Card) itemView.findViewById(R.id.awLayout);
             layout.setOnClickListener(this);
+            layout.setOnLongClickListener(this);
 
             IranSansDraroVan.setTypeFace(context.getAssets(), layout);
         }
