@@ -100,7 +100,7 @@ public class ExamsTest extends AppTestBase {
         }
 
         server = SchoolServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyTo(server);
         server.store.sessions.put(StudentServiceManager.getToken(), server.store.user("parent1").id);
         click(list.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
         List<Long> all = server.store.examsOf(server.store.user("parent1").id).stream()
