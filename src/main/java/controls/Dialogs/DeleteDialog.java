@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.gc.materialdesign.views.ButtonFlat;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 /**
  * Yes/no confirmation dialog. The listeners and content are read only in onCreate, so set them
@@ -38,7 +38,7 @@ public class DeleteDialog extends MyCustomDialog {
         if (getContent() != null)
             ((TextView)getView(R.id.dialog_del_message)).setText(getContent());
         // Runs after the message is set and covers the whole dialog_layout tree.
-        IranSansDraroVan.setTypeFace(context.getAssets(), findViewById(R.id.dialog_layout));
+        IranSansFontChanger.setTypeFace(context.getAssets(), findViewById(R.id.dialog_layout));
 
     }
 

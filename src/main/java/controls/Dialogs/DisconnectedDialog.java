@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.gc.materialdesign.views.ButtonFlat;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 /**
  * Retry/exit dialog. Listeners and content are copied into the views only in onCreate, so
@@ -41,10 +41,10 @@ public class DisconnectedDialog extends MyCustomDialog {
         if (getContent() != null)
             ((TextView)getView(R.id.dialog_did_message)).setText(getContent());
 
-        IranSansDraroVan.setTypeFace(context.getAssets(), findViewById(R.id.dialog_layout));
+        IranSansFontChanger.setTypeFace(context.getAssets(), findViewById(R.id.dialog_layout));
         // Called after the layout-wide font, so the title icon gets the FA face last even if the
         // first call also reached it.
-        FADraroVan.setTypeFace(context.getAssets(), findViewById(R.id.dialog_title_bar_icon));
+        FAFontChanger.setTypeFace(context.getAssets(), findViewById(R.id.dialog_title_bar_icon));
 
     }
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.ixdanex.student.R;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 /**
  * Offers camera, gallery and file manager as sources. Each row's listener is taken in onCreate, so
@@ -39,7 +39,7 @@ public class FileManagerDialog extends MyCustomDialog {
         galleryLi.setOnClickListener(onGalleryClickListener);
         fileMangerLi.setOnClickListener(onFileManagerClickListener);
         // Must follow the lookups above, because it reads the fields they fill.
-        setupDraroVan();
+        setupFontChanger();
 
 
     }
@@ -48,11 +48,11 @@ public class FileManagerDialog extends MyCustomDialog {
      * The container gets IranSans and each option row gets the FA face. An override called from
      * onCreate can rely only on the four layout fields being set.
      */
-    protected void setupDraroVan() {
-        IranSansDraroVan.setTypeFace(context.getAssets(), FPLayout);
-        FADraroVan.setTypeFace(context.getAssets(),cameraLI);
-        FADraroVan.setTypeFace(context.getAssets(),galleryLi);
-        FADraroVan.setTypeFace(context.getAssets(),fileMangerLi);
+    protected void setupFontChanger() {
+        IranSansFontChanger.setTypeFace(context.getAssets(), FPLayout);
+        FAFontChanger.setTypeFace(context.getAssets(),cameraLI);
+        FAFontChanger.setTypeFace(context.getAssets(),galleryLi);
+        FAFontChanger.setTypeFace(context.getAssets(),fileMangerLi);
     }
 
 

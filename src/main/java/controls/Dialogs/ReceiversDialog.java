@@ -16,8 +16,8 @@ import com.ixdanex.student.adapter.OnCheckedChangeListener;
 import com.ixdanex.student.adapter.OnListItemListener;
 import com.gc.materialdesign.views.ButtonFlat;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class ReceiversDialog extends MyCustomDialog{
         findView();
         setupDialogButton();
         setupNoItemDialog();
-        setupDraroVan();
+        setupFontChanger();
 
         ((CheckBox)findViewById(R.id.allStudentCheck)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -232,14 +232,14 @@ public class ReceiversDialog extends MyCustomDialog{
     *   Setup FontCHangers
     *
     * */
-    private void setupDraroVan() {
+    private void setupFontChanger() {
 
-        IranSansDraroVan.setTypeFace(activity.getAssets(), findViewById(R.id.class_item_cv));
-        IranSansDraroVan.setTypeFace(activity.getAssets(), findViewById(R.id.exitDialogText));
-        IranSansDraroVan.setTypeFace(activity.getAssets(), findViewById(R.id.addMoreText));
-        IranSansDraroVan.setTypeFace(activity.getAssets(), findViewById(R.id.notMessage_text));
-        FADraroVan.setTypeFace(activity.getBaseContext().getAssets(), findViewById(R.id.notMessage_icon));
-        FADraroVan.setTypeFace(activity.getBaseContext().getAssets(), findViewById(R.id.notStudent_icon));
+        IranSansFontChanger.setTypeFace(activity.getAssets(), findViewById(R.id.class_item_cv));
+        IranSansFontChanger.setTypeFace(activity.getAssets(), findViewById(R.id.exitDialogText));
+        IranSansFontChanger.setTypeFace(activity.getAssets(), findViewById(R.id.addMoreText));
+        IranSansFontChanger.setTypeFace(activity.getAssets(), findViewById(R.id.notMessage_text));
+        FAFontChanger.setTypeFace(activity.getBaseContext().getAssets(), findViewById(R.id.notMessage_icon));
+        FAFontChanger.setTypeFace(activity.getBaseContext().getAssets(), findViewById(R.id.notStudent_icon));
     }
 
     /*

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.gc.materialdesign.views.ButtonFlat;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 /**
  * Update prompt. Listeners, content and the required flag are read only in onCreate, so set them,
@@ -45,7 +45,7 @@ public class VersionCheckDialog extends MyCustomDialog {
         if (isRequire){
             ((TextView)getView(R.id.dialog_vc_later_text)).setText(R.string.exit);
         }
-        IranSansDraroVan.setTypeFace(context.getAssets(), findViewById(R.id.dialog_layout));
+        IranSansFontChanger.setTypeFace(context.getAssets(), findViewById(R.id.dialog_layout));
     }
 
 

@@ -22,8 +22,8 @@ import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 import com.google.gson.Gson;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,14 +155,14 @@ public class ExamsListActivity extends AppCompatActivity {
         examController = new ExamController(this);
         initDataset();
         setupFilter();
-        setupDraroVan();
+        setupFontChanger();
         ProjectUtils.innerToolbar(this);
     }
 
-    protected void setupDraroVan()
+    protected void setupFontChanger()
     {
-        IranSansDraroVan.setTypeFace(getAssets(),findViewById(R.id.examListLayout));
-        FADraroVan.setTypeFace(this, Arrays.asList(R.id.notMessage_icon));
+        IranSansFontChanger.setTypeFace(getAssets(),findViewById(R.id.examListLayout));
+        FAFontChanger.setTypeFace(this, Arrays.asList(R.id.notMessage_icon));
     }
 
     private void initDataset()

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class ExamsRecyclerAdapter extends RecyclerView.Adapter<ExamsRecyclerAdap
         holder.startTime.setText(exam.startedAt);
         holder.endTime.setText(exam.finishedAt);
         // Runs on every bind, so recycled holders get the font again too.
-        IranSansDraroVan.setTypeFace(context.getAssets(),holder.layout);
+        IranSansFontChanger.setTypeFace(context.getAssets(),holder.layout);
     }
 
     @Override

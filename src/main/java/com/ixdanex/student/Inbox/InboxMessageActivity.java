@@ -22,8 +22,8 @@ import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class InboxMessageActivity extends AppCompatActivity {
         if (StudentServiceManager.getStudents().isEmpty())
             findViewById(R.id.filter).setVisibility(View.GONE);
 
-        setupDraroVan();
+        setupFontChanger();
         ProjectUtils.innerToolbar(this);
         setupFilter();
     }
@@ -196,10 +196,10 @@ public class InboxMessageActivity extends AppCompatActivity {
         inboxController.index(catId, -1, this.inboxRecyclerAdapter, noItemView, progress);
     }
 
-    protected void setupDraroVan() {
+    protected void setupFontChanger() {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.inbox_message);
-        IranSansDraroVan.setTypeFace(getAssets(), relativeLayout);
-        FADraroVan.setTypeFace(InboxMessageActivity.this, Arrays.asList(R.id.notMessage_icon));
+        IranSansFontChanger.setTypeFace(getAssets(), relativeLayout);
+        FAFontChanger.setTypeFace(InboxMessageActivity.this, Arrays.asList(R.id.notMessage_icon));
     }
 
     private void request() {

@@ -19,8 +19,8 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 
@@ -86,8 +86,8 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
         holder.sender.setText(inbox.message.sender.name);
         holder.date.setText(inbox.message.createdAt);
 
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.linearLayout);
-        FADraroVan.setTypeFace(context.getAssets(), holder.deleteButton);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.linearLayout);
+        FAFontChanger.setTypeFace(context.getAssets(), holder.deleteButton);
 
         // Swipe open/closed state is keyed by inbox id, so it follows the item rather than the
         // recycled view. This needs the ids to be unique.

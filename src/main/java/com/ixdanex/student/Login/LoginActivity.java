@@ -12,7 +12,7 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.ixdanex.student.Main.MainActivity;
 import com.ixdanex.student.R;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
         progress = (LinearLayout) findViewById(R.id.progress);
         loginButton = (ButtonRectangle) findViewById(R.id.login_button);
 
-        IranSansDraroVan.setTypeFace(getAssets(), findViewById(R.id.loginLayout));
+        IranSansFontChanger.setTypeFace(getAssets(), findViewById(R.id.loginLayout));
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,8 +20,8 @@ import com.ixdanex.student.Sent.SentMessageActivity;
 import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         setupButtons();
         setupMenu();
 
-        IranSansDraroVan.setTypeFace(getAssets(), findViewById(R.id.main_layout));
+        IranSansFontChanger.setTypeFace(getAssets(), findViewById(R.id.main_layout));
         ProjectUtils.innerToolbar(this);
         StudentServiceManager.checkFcm(this);
     }
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupMenu() {
         MenuListViewAdapter menuAdapter = new MenuListViewAdapter(this);
         menuAdapter.addItem(getString(R.string.fa_sign_out), getString(R.string.logout));
-        menuAdapter.setFontChangers(new FADraroVan(getAssets()), new IranSansDraroVan(getAssets()));
+        menuAdapter.setFontChangers(new FAFontChanger(getAssets()), new IranSansFontChanger(getAssets()));
         ((ListView) findViewById(R.id.main_menu)).setAdapter(menuAdapter);
     }
 }

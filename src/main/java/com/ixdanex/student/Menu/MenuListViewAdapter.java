@@ -13,7 +13,7 @@ import com.ixdanex.student.Login.LoginActivity;
 import com.ixdanex.student.Main.MainController;
 import com.ixdanex.student.R;
 
-import drarovan.DraroVan;
+import fontchanger.FontChanger;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class MenuListViewAdapter extends BaseAdapter {
      * Both font changers must be set before the list is drawn, because getView calls them without
      * null checks.
      */
-    private DraroVan iconDraroVan, textDraroVan;
+    private FontChanger iconFontChanger, textFontChanger;
 
     public MenuListViewAdapter(Context context) {
         this.context = context;
@@ -61,25 +61,25 @@ public class MenuListViewAdapter extends BaseAdapter {
         getList().add(new MenuListViewItem(icon, text));
     }
 
-    public void setFontChangers(DraroVan iconDraroVan, DraroVan textDraroVan) {
-        this.textDraroVan = textDraroVan;
-        this.iconDraroVan = iconDraroVan;
+    public void setFontChangers(FontChanger iconFontChanger, FontChanger textFontChanger) {
+        this.textFontChanger = textFontChanger;
+        this.iconFontChanger = iconFontChanger;
     }
 
-    public DraroVan getIconDraroVan() {
-        return iconDraroVan;
+    public FontChanger getIconFontChanger() {
+        return iconFontChanger;
     }
 
-    public void setIconDraroVan(DraroVan iconDraroVan) {
-        this.iconDraroVan = iconDraroVan;
+    public void setIconFontChanger(FontChanger iconFontChanger) {
+        this.iconFontChanger = iconFontChanger;
     }
 
-    public DraroVan getTextDraroVan() {
-        return textDraroVan;
+    public FontChanger getTextFontChanger() {
+        return textFontChanger;
     }
 
-    public void setTextDraroVan(DraroVan textDraroVan) {
-        this.textDraroVan = textDraroVan;
+    public void setTextFontChanger(FontChanger textFontChanger) {
+        this.textFontChanger = textFontChanger;
     }
 
     @Override
@@ -109,11 +109,11 @@ public class MenuListViewAdapter extends BaseAdapter {
         TextView icon = (TextView) view.findViewById(R.id.menuIcon);
         icon.setText(getList().get(position).getIcon());
 
-        getIconDraroVan().replace(icon);
+        getIconFontChanger().replace(icon);
 
         TextView text = (TextView) view.findViewById(R.id.menuText);
         text.setText(getList().get(position).getText());
-        getTextDraroVan().replace(text);
+        getTextFontChanger().replace(text);
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.menull);
         // Each bind installs a new listener, which replaces the one a recycled view had before.

@@ -13,8 +13,8 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import services.StudentServiceManager;
 import services.models.Category;
@@ -60,8 +60,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
             holder.itemView.findViewById(R.id.border).setVisibility(View.VISIBLE);
         }
 
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.layout);
-        FADraroVan.setTypeFace(context.getAssets(), holder.icon);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.layout);
+        FAFontChanger.setTypeFace(context.getAssets(), holder.icon);
 
         // This replaces the click listener set in the ViewHolder, so taps report the position
         // captured at bind time, not getAdapterPosition().

@@ -12,8 +12,8 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ public class ClassesRecyclerAdapter extends RecyclerView.Adapter<ClassesRecycler
         // class with 3 students shows "3". students must not be null.
         holder.studentsCount.setText(String.valueOf(classroom.students.size()));
 
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.linearLayout);
-        FADraroVan.setTypeFace(context.getAssets(), holder.classIcon);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.linearLayout);
+        FAFontChanger.setTypeFace(context.getAssets(), holder.classIcon);
     }
 
     @Override

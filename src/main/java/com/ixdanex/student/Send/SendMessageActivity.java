@@ -40,8 +40,8 @@ import controls.Dialogs.FileManagerDialog;
 import controls.Dialogs.ReceiversDialog;
 import controls.HtmlEditor.HtmlEditor;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +114,7 @@ public class SendMessageActivity extends AppCompatActivity {
         attachments = new ArrayList<>();
         fileRecyclerAdapter = new FileRecyclerAdapter(this, attachments,true, false, _fileItemListener);
 
-        setupDraroVan();
+        setupFontChanger();
         editor();
         // The file list must be bound before any upload or submit can use fileRecyclerAdapter.
         setupAdapter();
@@ -124,7 +124,7 @@ public class SendMessageActivity extends AppCompatActivity {
         sendMessage();
 
         // The title font is set again after all setup has run, so it is applied last.
-        IranSansDraroVan.setTypeFace(getAssets(), findViewById(R.id.send_message_title));
+        IranSansFontChanger.setTypeFace(getAssets(), findViewById(R.id.send_message_title));
     }
 
     private void editor(){
@@ -620,12 +620,12 @@ public class SendMessageActivity extends AppCompatActivity {
     }
 
 
-    protected void setupDraroVan(){
-        IranSansDraroVan.setTypeFace(getAssets(), findViewById(R.id.mainLayout));
+    protected void setupFontChanger(){
+        IranSansFontChanger.setTypeFace(getAssets(), findViewById(R.id.mainLayout));
 
         ProjectUtils.innerToolbar(this);
 
-        FADraroVan.setTypeFace(SendMessageActivity.this, Arrays.asList(
+        FAFontChanger.setTypeFace(SendMessageActivity.this, Arrays.asList(
                 R.id.receiverBtn
                 , R.id.fileUpload_fileIcon
                 , R.id.fileUpload_deleteIcon

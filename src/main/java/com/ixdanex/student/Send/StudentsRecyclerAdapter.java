@@ -15,7 +15,7 @@ import com.ixdanex.student.adapter.OnCheckedChangeListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class StudentsRecyclerAdapter extends RecyclerView.Adapter<StudentsRecycl
         // Hides a checkbox area when the student has no account or no parent, so only existing
         // recipients can be picked.
         holder.setupCheckBox(student);
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.linearLayout);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.linearLayout);
     }
 
     @Override

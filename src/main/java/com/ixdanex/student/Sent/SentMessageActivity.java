@@ -21,8 +21,8 @@ import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 import com.google.gson.Gson;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class SentMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sent_message);
         setupAdapter();
-        setupDraroVan();
+        setupFontChanger();
         ProjectUtils.innerToolbar(this);
     }
 
@@ -195,10 +195,10 @@ public class SentMessageActivity extends AppCompatActivity {
         }, notMessage, progressBar);
     }
 
-    protected void setupDraroVan() {
+    protected void setupFontChanger() {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.sent_message);
-        IranSansDraroVan.setTypeFace(getAssets(), relativeLayout);
+        IranSansFontChanger.setTypeFace(getAssets(), relativeLayout);
         // Only the empty-state icon uses the icon font.
-        FADraroVan.setTypeFace(this, Arrays.asList(R.id.notMessage_icon));
+        FAFontChanger.setTypeFace(this, Arrays.asList(R.id.notMessage_icon));
     }
 }

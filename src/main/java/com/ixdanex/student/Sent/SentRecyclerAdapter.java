@@ -18,8 +18,8 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 
@@ -64,9 +64,9 @@ public class SentRecyclerAdapter extends RecyclerView.Adapter<SentRecyclerAdapte
         holder.categoryIcon.setText(Utils.getFAIconResource(context, message.category.icon));
         holder.categoryIcon.setTextColor(Utils.getColor(message.category.icon_color));
         holder.categoryTitle.setText(message.category.title);
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.linearLayout);
-        FADraroVan.setTypeFace(context.getAssets(), holder.categoryIcon);
-        FADraroVan.setTypeFace(context.getAssets(), holder.deleteButton);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.linearLayout);
+        FAFontChanger.setTypeFace(context.getAssets(), holder.categoryIcon);
+        FAFontChanger.setTypeFace(context.getAssets(), holder.deleteButton);
         // Swipe state is keyed by message id, so an open or closed row stays with its message when
         // positions shift.
         viewBinderHelper.bind(holder.swipeRevealLayout, String.valueOf(message.id));

@@ -10,8 +10,8 @@ import com.ixdanex.student.R;
 import com.ixdanex.student.utils.ProjectUtils;
 import com.gc.materialdesign.views.ButtonRectangle;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ public class PasswordRecoveryActivity extends AppCompatActivity {
         // by id.
         setContentView(R.layout.activity_password_recovery);
 
-        setupDraroVan();
+        setupFontChanger();
 
         // This layout must include the inner toolbar views, or the lookups in innerToolbar find
         // nothing.
@@ -43,10 +43,10 @@ public class PasswordRecoveryActivity extends AppCompatActivity {
 
     }
 
-    protected void setupDraroVan(){
+    protected void setupFontChanger(){
         RelativeLayout root = (RelativeLayout) findViewById(R.id.recoveryPasswordLayout);
-        IranSansDraroVan.setTypeFace(getAssets(),root);
+        IranSansFontChanger.setTypeFace(getAssets(),root);
         // This runs after the root-wide call, so the icon's font is applied last.
-        FADraroVan.setTypeFace(this, Arrays.asList(R.id.recovery_password_icon));
+        FAFontChanger.setTypeFace(this, Arrays.asList(R.id.recovery_password_icon));
     }
 }

@@ -10,8 +10,8 @@ import com.ixdanex.student.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.Arrays;
 
@@ -30,9 +30,9 @@ public class ProjectUtils {
         userNameText.setText(StudentServiceManager.getUser().name);
         new ImageDownloader(userImage).execute(StudentServiceManager.getUser().avatar_url);
         RelativeLayout root = (RelativeLayout) activity.findViewById(R.id.inner_toolbarRL);
-        IranSansDraroVan.setTypeFace(activity.getAssets(), root);
+        IranSansFontChanger.setTypeFace(activity.getAssets(), root);
         // This runs after the root-wide font so the back button's font is applied last.
-        FADraroVan.setTypeFace(activity, Arrays.asList(R.id.toolbarBackActivity));
+        FAFontChanger.setTypeFace(activity, Arrays.asList(R.id.toolbarBackActivity));
 
         Button backButton = (Button) activity.findViewById(R.id.toolbarBackActivity);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 import com.google.gson.Gson;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -144,7 +144,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
         // setupLayout.
         initData();
         setupLayout();
-        setupDraroVan();
+        setupFontChanger();
         ProjectUtils.innerToolbar(this);
     }
 
@@ -355,8 +355,8 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    protected void setupDraroVan() {
-        IranSansDraroVan.setTypeFace(this.getAssets(), findViewById(R.id.examLayout));
+    protected void setupFontChanger() {
+        IranSansFontChanger.setTypeFace(this.getAssets(), findViewById(R.id.examLayout));
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class QuestionAndAnswerRecyclerAdapter extends RecyclerView.Adapter<Quest
             layout.setOnClickListener(this);
             layout.setOnLongClickListener(this);
 
-            IranSansDraroVan.setTypeFace(context.getAssets(), layout);
+            IranSansFontChanger.setTypeFace(context.getAssets(), layout);
         }
 
         @Override

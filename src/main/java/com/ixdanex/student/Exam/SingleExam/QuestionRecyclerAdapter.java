@@ -11,7 +11,7 @@ import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 import com.gc.materialdesign.views.Card;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import services.models.Answer;
 import services.models.ExamAnswer;
@@ -97,7 +97,7 @@ public class QuestionRecyclerAdapter extends RecyclerView.Adapter<QuestionRecycl
             layout.setOnClickListener(this);
             layout.setOnLongClickListener(this);
 
-            IranSansDraroVan.setTypeFace(context.getAssets(), layout);
+            IranSansFontChanger.setTypeFace(context.getAssets(), layout);
         }
 
         @Override

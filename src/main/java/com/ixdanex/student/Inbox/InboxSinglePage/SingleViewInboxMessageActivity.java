@@ -32,8 +32,8 @@ import com.gc.materialdesign.widgets.ColorSelector;
 import controls.Dialogs.DeleteDialog;
 import controls.HtmlEditor.HtmlEditor;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class SingleViewInboxMessageActivity extends AppCompatActivity {
             del = getDeleteDialog();
 
             // Setup Font Changer
-            setupDraroVan();
+            setupFontChanger();
 
             ProjectUtils.innerToolbar(this);
 
@@ -309,11 +309,11 @@ public class SingleViewInboxMessageActivity extends AppCompatActivity {
 
     }
 
-    protected void setupDraroVan() {
-        IranSansDraroVan.setTypeFace(getAssets(), layout);
+    protected void setupFontChanger() {
+        IranSansFontChanger.setTypeFace(getAssets(), layout);
         // The icon font is applied to the icon and delete views by id.
-        FADraroVan.setTypeFace(this, Arrays.asList(R.id.single_inbox_message_icon, R.id.single_inbox_message_delete));
-        FADraroVan.setTypeFace(getAssets(), findViewById(R.id.htmlActionBar));
+        FAFontChanger.setTypeFace(this, Arrays.asList(R.id.single_inbox_message_icon, R.id.single_inbox_message_delete));
+        FAFontChanger.setTypeFace(getAssets(), findViewById(R.id.htmlActionBar));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.IranSansDraroVan;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class SelectActiveStudentRecyclerAdapter extends RecyclerView.Adapter<Sel
         holder.grade.setText(student.classroom.grade.title);
 
         // The font is applied to the whole row layout on every bind.
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.linearLayout);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.linearLayout);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ixdanex.student.R;
 import com.ixdanex.student.adapter.OnListItemListener;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.List;
 
@@ -72,10 +72,10 @@ public class AttachmentRecyclerAdapter extends RecyclerView.Adapter<AttachmentRe
         if(!this.showable)
             holder.showIcon.setVisibility(View.GONE);
 
-        IranSansDraroVan.setTypeFace(context.getAssets(), holder.layout);
-        FADraroVan.setTypeFace(context.getAssets(),holder.fileIcon);
-        FADraroVan.setTypeFace(context.getAssets(),holder.deleteIcon);
-        FADraroVan.setTypeFace(context.getAssets(),holder.showIcon);
+        IranSansFontChanger.setTypeFace(context.getAssets(), holder.layout);
+        FAFontChanger.setTypeFace(context.getAssets(),holder.fileIcon);
+        FAFontChanger.setTypeFace(context.getAssets(),holder.deleteIcon);
+        FAFontChanger.setTypeFace(context.getAssets(),holder.showIcon);
     }
 
     public void updateDataSet(List<String> attachments) {

@@ -19,8 +19,8 @@ import com.ixdanex.student.adapter.OnListItemListener;
 import com.ixdanex.student.utils.ProjectUtils;
 import com.google.gson.Gson;
 
-import drarovan.FADraroVan;
-import drarovan.IranSansDraroVan;
+import fontchanger.FAFontChanger;
+import fontchanger.IranSansFontChanger;
 
 import java.util.Arrays;
 
@@ -64,7 +64,7 @@ public class SingleViewSentMessageActivity extends AppCompatActivity {
 
         setup();
 
-        setupDraroVan();
+        setupFontChanger();
         ProjectUtils.innerToolbar(this);
 
         }catch (Exception ex){
@@ -132,9 +132,9 @@ public class SingleViewSentMessageActivity extends AppCompatActivity {
         }
     }
 
-    protected void setupDraroVan(){
-        IranSansDraroVan.setTypeFace(getAssets(), layout);
-        FADraroVan.setTypeFace(this, Arrays.asList(
+    protected void setupFontChanger(){
+        IranSansFontChanger.setTypeFace(getAssets(), layout);
+        FAFontChanger.setTypeFace(this, Arrays.asList(
                 R.id.single_sent_message_icon,
                 R.id.single_sent_message_delete
         ));

@@ -1,4 +1,4 @@
-package dradeTor;
+package typeface;
 
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -10,11 +10,11 @@ import android.widget.TextView;
 /**
  * Applies one Typeface to every TextView found in a view tree.
  */
-public class DraroVan {
+public class FontChanger {
     protected Typeface typeFace;
     protected AssetManager assets;
 
-    public DraroVan(Typeface typeFace)
+    public FontChanger(Typeface typeFace)
     {
         this.typeFace = typeFace;
     }
@@ -22,7 +22,7 @@ public class DraroVan {
     /**
      * Loads a new Typeface from the assets path on each call.
      */
-    public DraroVan(AssetManager assets,String fontPath)
+    public FontChanger(AssetManager assets,String fontPath)
     {
         this.typeFace = Typeface.createFromAsset(assets,fontPath);
     }

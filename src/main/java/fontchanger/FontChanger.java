@@ -1,4 +1,4 @@
-package drarovan;
+package fontchanger;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * Applies one Typeface to TextViews, walking view trees recursively.
  */
-public class DraroVan {
+public class FontChanger {
     protected Typeface typeFace;
     protected AssetManager assets;
 
-    public DraroVan(Typeface typeFace) {
+    public FontChanger(Typeface typeFace) {
         this.typeFace = typeFace;
     }
 
-    public DraroVan(AssetManager assets , String path) {
+    public FontChanger(AssetManager assets , String path) {
         this.typeFace = Typeface.createFromAsset(assets, path);
     }
 

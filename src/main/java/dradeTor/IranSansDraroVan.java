@@ -1,8 +1,0 @@
-package dradeTor;
-
-/**
- * Adds nothing; set and getFontName come from DraroVanFactory as they are.
- */
-public class IranSansDraroVan extends DraroVanFactory {
-
-}
