@@ -33,8 +33,8 @@ public class Utils {
         ConnectivityManager connec = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Check if the mobile or the wifi network is connected
-        NetworkInfo mobile = connec.getNetworkInfo(0);
-        NetworkInfo wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);

@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Call<LoginResponse> call, Response<LoginResponse> response) {
-                SharedPreferences.Editor editor = getSharedPreferences("ErisStudent", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("ErisStudent", MODE_PRIVATE).edit();
                 editor.putString("username", credential.getUsername());
                 editor.putString("password", credential.getPassword());
                 editor.apply();

@@ -144,10 +144,10 @@ public class MenuListViewAdapter extends BaseAdapter {
 
     private void logoutComplete() {
         try {
-            // Mode 0 is MODE_PRIVATE. clear() removes every key in the "ErisStudent" file. apply()
+            // clear() removes every key in the "ErisStudent" file. apply()
             // updates memory at once and writes to disk in the background, so the login screen
             // already sees the empty state.
-            SharedPreferences.Editor editor = context.getSharedPreferences("ErisStudent", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("ErisStudent", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.apply();
             Utils.intentTo(context, LoginActivity.class);

@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private Credential getCacheCredential() {
-        SharedPreferences sp = getSharedPreferences("ErisStudent", 0);
+        SharedPreferences sp = getSharedPreferences("ErisStudent", MODE_PRIVATE);
         return new Credential(this, sp.getString("username", ""), sp.getString("password", ""));
     }
 
