@@ -182,7 +182,7 @@ public abstract class ServerManager {
                 if (message != null && message.regionMatches(true, 0, "Authorization:", 0, 14)) {
                     message = "Authorization: <redacted>";
                 }
-                android.util.Log.e("Eris", message);
+                Log.e("Eris", message);
             }
         });
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);

@@ -26,7 +26,7 @@ import services.utils.Utils;
  * or setter here.
  */
 public class StudentServiceManager extends ServerManager {
-    private static final java.lang.String MY_PREFS_NAME = "ERIS_RAYANESH_STUDENT";
+    private static final String MY_PREFS_NAME = "ERIS_RAYANESH_STUDENT";
 
     public static ErisStudentService getMain() {
         return getService(ErisStudentService.class);
@@ -45,7 +45,7 @@ public class StudentServiceManager extends ServerManager {
     }
 
     public static String getToken() {
-        return (String) container.get(("token"));
+        return (String) container.get("token");
     }
 
     public static void setToken(String token) {

@@ -19,9 +19,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.ixdanex.student.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,9 +42,6 @@ public class Utils {
         Snackbar snackbar = Snackbar.make(v, text, duration);
         View view = snackbar.getView();
         // Lays the snackbar out right to left.
-        view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        TextView textV = (TextView) view.findViewById(R.id.snackbar_text);
-
         view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         return snackbar;
     }
@@ -106,8 +100,7 @@ public class Utils {
         // getIdentifier returns 0 for an unknown name, and getString then throws
         // Resources.NotFoundException.
         int resId = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
-        String resultHTML = context.getResources().getString(resId);
-        return resultHTML;
+        return context.getResources().getString(resId);
     }
 
     /**

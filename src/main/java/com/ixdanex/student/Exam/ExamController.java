@@ -105,7 +105,7 @@ public class ExamController extends Controller {
 
         // The token from createParams goes in a Bearer header. The other calls pass createParams
         // whole instead.
-        Call<ErisCommonResponse> call = StudentServiceManager.getMain().sendExam(exam.id,"Bearer "+(String) Utils.createParams().get("token"),sendExamRequest);
+        Call<ErisCommonResponse> call = StudentServiceManager.getMain().sendExam(exam.id,"Bearer "+Utils.createParams().get("token"),sendExamRequest);
         call.enqueue(new Callback<ErisCommonResponse>() {
             @Override
             public void onResponse(Call<ErisCommonResponse> call, Response<ErisCommonResponse> response) {

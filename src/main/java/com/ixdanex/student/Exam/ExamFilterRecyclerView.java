@@ -57,8 +57,7 @@ public class ExamFilterRecyclerView extends RecyclerView.Adapter<ExamFilterRecyc
     @Override
     public ExamFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exam_filter, parent, false);
-        ExamFilterViewHolder examFilterViewHolder = new ExamFilterViewHolder(view,itemListener);
-        return examFilterViewHolder;
+        return new ExamFilterViewHolder(view,itemListener);
     }
 
     @Override

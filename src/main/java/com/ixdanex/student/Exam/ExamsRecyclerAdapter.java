@@ -67,8 +67,7 @@ public class ExamsRecyclerAdapter extends RecyclerView.Adapter<ExamsRecyclerAdap
     @Override
     public ExamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exam_list, parent, false);
-        ExamViewHolder examViewHolder = new ExamViewHolder(view,itemListener);
-        return examViewHolder;
+        return new ExamViewHolder(view,itemListener);
     }
 
     @Override

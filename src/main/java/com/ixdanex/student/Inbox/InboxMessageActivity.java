@@ -32,7 +32,6 @@ import java.util.List;
 import services.StudentServiceManager;
 import services.models.Category;
 import services.models.Inbox;
-import services.models.Student;
 import services.utils.Utils;
 
 /**
@@ -226,11 +225,9 @@ public class InboxMessageActivity extends AppCompatActivity {
     }
 
     private boolean deleteInboxMessage(final long id, int position) {
-        boolean deleted = false;
         this.delete = false;
         inboxController.destroy(id, inboxRecyclerAdapter);
-        deleted = true;
-        return deleted;
+        return true;
     }
 
     private OnListItemListener filterItemListener = new OnListItemListener() {
@@ -241,7 +238,7 @@ public class InboxMessageActivity extends AppCompatActivity {
             // The id here is the row position in the filter list, not a student id.
             int position = (int) id;
             // The student id is narrowed to int because index() takes an int.
-            inboxController.index(catId, (int) ((Student) StudentServiceManager.getStudents().get(position)).id, inboxRecyclerAdapter, noItemView, progress);
+            inboxController.index(catId, (int) StudentServiceManager.getStudents().get(position).id, inboxRecyclerAdapter, noItemView, progress);
 
         }
 
@@ -281,8 +278,7 @@ public class InboxMessageActivity extends AppCompatActivity {
                 // on a newer snackbar or on manual dismissal, the row stays removed without that
                 // call.
                 case "deleteFile":
-                    boolean deleted = false;
-                    deleted = inboxRecyclerAdapter.deleteItem(position);
+                    boolean deleted = inboxRecyclerAdapter.deleteItem(position);
                     // This flag is set here and cleared in deleteInboxMessage.
                     delete = true;
 

@@ -338,8 +338,7 @@ public class SendMessageActivity extends AppCompatActivity {
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(f.getPath())) {
                 // JPEG at quality 100 keeps the most image detail, at the cost of a larger upload.
-                Bitmap b = bitmap;
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } catch (Exception e) {
                 Log.e("ERIS", "Error writing" + e.getMessage());
                 return;

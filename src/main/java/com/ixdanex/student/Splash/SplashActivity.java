@@ -45,8 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         try {
-            PackageInfo pInfo = null;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             TextView text = findViewById(R.id.version);
             text.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {

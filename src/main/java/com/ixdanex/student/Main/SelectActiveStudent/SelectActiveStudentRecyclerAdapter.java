@@ -38,8 +38,7 @@ public class SelectActiveStudentRecyclerAdapter extends RecyclerView.Adapter<Sel
 
     @Override
     public SelectActiveStudentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_active_user_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_active_user_item, parent, false);
         return new SelectActiveStudentViewHolder(view, itemListener);
     }
 

@@ -130,7 +130,7 @@ public class AttachmentRecyclerAdapter extends RecyclerView.Adapter<AttachmentRe
         }
     }
 
-    public String getItemByPositin(int potion) {
-        return attachments.get(potion);
+    public String getItemByPositin(int position) {
+        return attachments.get(position);
     }
 }
